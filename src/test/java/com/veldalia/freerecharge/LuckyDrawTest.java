@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LuckyDrawTest extends AppTestBase {
+	static final int[] FIELDS = { R.id.operator, R.id.state, R.id.name, R.id.number, R.id.email };
 
 	static LuckyDrawActivity luckyDraw(int visits) {
 		context().getSharedPreferences(context().getPackageName(), 0).edit().putInt("visitCount", visits).commit();
@@ -26,9 +27,8 @@ public class LuckyDrawTest extends AppTestBase {
 	}
 
 	static void fill(LuckyDrawActivity draw, String... values) {
-		int[] ids = { R.id.operator, R.id.state, R.id.name, R.id.number, R.id.email };
-		for (int i = 0; i < ids.length; i++) {
-			((TextView) draw.findViewById(ids[i])).setText(values[i]);
+		for (int i = 0; i < FIELDS.length; i++) {
+			((TextView) draw.findViewById(FIELDS[i])).setText(values[i]);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class LuckyDrawTest extends AppTestBase {
 		LuckyDrawActivity draw = luckyDraw(0);
 		fill(draw, "Airtel", "Kerala", "Anu", "9876543210", "anu@example.com");
 		draw.findViewById(R.id.clearButton).performClick();
-		for (int id : new int[] { R.id.operator, R.id.state, R.id.name, R.id.number, R.id.email }) {
+		for (int id : FIELDS) {
 			assertEquals("", ((TextView) draw.findViewById(id)).getText().toString());
 		}
 		draw.findViewById(R.id.winnersButton).performClick();
