@@ -60,7 +60,7 @@ public class LuckyDrawActivity extends BaseActivity {
 					String state_val = state.getText().toString();
 					if (name_val.trim().equalsIgnoreCase("")
 							|| number_val.trim().equalsIgnoreCase("")
-							|| operator_val.equalsIgnoreCase("")
+							|| operator_val.trim().equalsIgnoreCase("")
 							|| email_val.trim().equalsIgnoreCase("")
 							|| state_val.trim().equalsIgnoreCase("")) {
 						Toast.makeText(
@@ -87,7 +87,7 @@ public class LuckyDrawActivity extends BaseActivity {
 											});
 							build.create().show();
 						} else {
-							String lucky = "http://apphost.example/freemobiletalktime/"
+							String lucky = "https://apphost.example/freemobiletalktime/"
 									+ "drawfiles/sendDetails.php?func=submit";
 							lucky = lucky.concat("&name="
 									+ Uri.encode(LuckyDrawActivity.this.name.getText()

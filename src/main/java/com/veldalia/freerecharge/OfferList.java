@@ -139,6 +139,8 @@ public class OfferList extends BaseActivity {
 					// Cached file is unusable, fetch the list from the server
 					new AsyncListViewLoader().execute(Constants.baseUrl + selectedItemName + ".json?dl=1");
 				}
+			} else {
+				new AsyncListViewLoader().execute(Constants.baseUrl + selectedItemName + ".json?dl=1");
 			}
 		} else {
 			Log.d("remote", "remote");

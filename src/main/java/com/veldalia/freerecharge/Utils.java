@@ -51,6 +51,7 @@ public class Utils {
 
 	public String readFileFromInternalStorage(String fileNameTobeRead) {
 		String content = null;
+		tempString = "";
 		try {
 			fin = context.openFileInput(fileNameTobeRead);
 			while ((c = fin.read()) != -1) {
@@ -83,7 +84,8 @@ public class Utils {
 	public boolean downloadFile(String urlString) {
 		boolean success = false;
 		try {
-			String fileName = urlString.substring(urlString.lastIndexOf("/") + 1, urlString.lastIndexOf("?"));
+			int query = urlString.lastIndexOf("?");
+			String fileName = urlString.substring(urlString.lastIndexOf("/") + 1, query < 0 ? urlString.length() : query);
 			File fileEvents = new File(context.getFilesDir().getAbsolutePath()
 					+ fileName);
 			if (fileEvents.exists()) {
@@ -98,7 +100,7 @@ public class Utils {
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			while ((buffer = br.readLine()) != null) {
-				fos.write(buffer.getBytes());
+				fos.write((buffer + "\n").getBytes());
 			}
 			fos.close();
 			br.close();
@@ -111,6 +113,7 @@ public class Utils {
 	}
 
 	public String makeServiceCall(String url) {
+		response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);

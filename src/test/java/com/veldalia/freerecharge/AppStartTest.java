@@ -1,5 +1,6 @@
 package com.veldalia.freerecharge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,7 +37,8 @@ public class AppStartTest extends AppTestBase {
 		await(() -> new File(files, "jio.json").exists()
 				&& context().getSharedPreferences("downloadstatus", 0).getBoolean("companylist", false));
 		assertTrue(new File(files, "companylist.json").length() > 0);
-		assertTrue(new File(files, "airtel.json").length() > 0);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/freemobilerecharge/airtel.json")),
+				Files.readAllBytes(new File(files, "airtel.json").toPath()));
 		assertTrue(new File(files, "vodafoneidea.json").length() > 0);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -47,5 +51,13 @@ public class AppStartTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(1, null, list);
 		assertEquals("Vodafone Idea", row.getText().toString());
+	}
+
+	@Test
+	public void splashDownloadsACompanyListUrlWithoutQuery() throws Exception {
+		Constants.companies = Constants.companies.replace("?dl=1", "");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		await(() -> context().getSharedPreferences("downloadstatus", 0).getBoolean("companylist", false));
+		assertTrue(new File(context().getFilesDir(), "companylist.json").length() > 0);
 	}
 }

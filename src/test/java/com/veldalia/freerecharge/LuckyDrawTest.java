@@ -45,7 +45,7 @@ public class LuckyDrawTest extends AppTestBase {
 		draw.findViewById(R.id.submitButton).performClick();
 		assertEquals(View.GONE, draw.findViewById(R.id.luckyDrawDetails).getVisibility());
 		assertEquals(View.VISIBLE, draw.findViewById(R.id.luckyDrawStatus).getVisibility());
-		assertEquals("http://apphost.example/freemobiletalktime/drawfiles/sendDetails.php?func=submit"
+		assertEquals("https://apphost.example/freemobiletalktime/drawfiles/sendDetails.php?func=submit"
 				+ "&name=Ravi%20Kumar&number=9876543210&state=Tamil%20Nadu&operator=Airtel"
 				+ "&email=ravi%40example.com&imei=9774d56d682e549c&views=120",
 				shadowOf((WebView) draw.findViewById(R.id.webview)).getLastLoadedUrl());

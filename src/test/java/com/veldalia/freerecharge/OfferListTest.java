@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -75,6 +76,22 @@ public class OfferListTest extends AppTestBase {
 		writeAppFile("jio.json", "[{\"Coupon Title\": \"\", \"Coupon Code\": \"X\"}]");
 		assertNull(list(offerList("Jio", 1)).getAdapter());
 		assertEquals("CURRENTLY NO ACTIVE OFFERS.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void utilsReturnOnlyTheCurrentFileAndResponse() throws Exception {
+		Utils utils = new Utils(context());
+		writeAppFile("airtel.json", "[1]");
+		writeAppFile("jio.json", "[2]");
+		utils.readFileFromInternalStorage("airtel.json");
+		assertEquals("[2]", utils.readFileFromInternalStorage("jio.json"));
+
+		utils.makeServiceCall(Constants.baseUrl + "jio.json?dl=1");
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertNull(utils.makeServiceCall("http://localhost:" + closedPort + "/jio.json?dl=1"));
 	}
 
 	/** An interstitial that is always loaded and counts how often it is shown. */

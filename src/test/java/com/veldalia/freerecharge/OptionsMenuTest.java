@@ -90,7 +90,7 @@ public class OptionsMenuTest extends AppTestBase {
 
 		final File files = context().getFilesDir();
 		await(() -> refresh.getActionView() == null && new File(files, "jio.json").exists());
-		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/content/freemobiletalktime/companylist.json"))).trim(),
+		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/content/freemobiletalktime/companylist.json"))),
 				read(new File(files, "companylist.json")));
 		assertTrue(read(new File(files, "airtel.json")).contains("AIR50"));
 		assertTrue(new File(files, "vodafoneidea.json").exists());
