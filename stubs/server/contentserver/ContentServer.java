@@ -31,8 +31,4 @@ public class ContentServer {
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
-
-	public void stop() {
-		server.stop(0);
-	}
 }
