@@ -153,17 +153,17 @@ public class BaseActivity extends ActionBarActivity {
 			if (refreshItem != null) {
 				try {
 					if (refreshing) {
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							refreshItem
 									.setActionView(R.layout.actionbar_indeterminate_progress);
 						}
 					} else {
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							refreshItem.setActionView(null);
 						}
 					}
 				} catch (Exception e) {
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						refreshItem.setActionView(null);
 					}
 				}

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 		File file1 = new File(getFilesDir().getAbsolutePath(),
 				"companylist.json");
 		if (file1.exists() && file1.length() > 0
-				&& getSharedPreferences("downloadstatus", 0).getBoolean(
+				&& getSharedPreferences("downloadstatus", MODE_PRIVATE).getBoolean(
 						"companylist", false)) {
 			readLocalFile();
 			if (companyList != null && companyList.size() > 0) {

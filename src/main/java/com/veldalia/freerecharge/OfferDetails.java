@@ -64,11 +64,11 @@ public class OfferDetails extends BaseActivity {
 									// get its position
 									// like 0,1,2 and call the corresponding
 									// function for required action
-									int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+									int currentapiVersion = Build.VERSION.SDK_INT;
 									ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 									switch (which) {
 									case 0:
-										if (currentapiVersion < 11) {
+										if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 											android.text.ClipboardManager clipboardOld = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											clipboardOld
 													.setText(offerModel
@@ -92,7 +92,7 @@ public class OfferDetails extends BaseActivity {
 
 										break;
 									case 1:
-										if (currentapiVersion < 11) {
+										if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 											android.text.ClipboardManager clipboardOld = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											clipboardOld.setText(offerMsg);
 										} else {

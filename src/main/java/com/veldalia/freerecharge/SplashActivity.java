@@ -35,10 +35,10 @@ public class SplashActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", false).commit();
+					getSharedPreferences("downloadstatus", MODE_PRIVATE).edit().putBoolean("companylist", false).commit();
 					if (utils.downloadFile(Constants.companies)) {
 						// COMPANY LIST DOWNLOADED
-						getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
+						getSharedPreferences("downloadstatus", MODE_PRIVATE).edit().putBoolean("companylist", true).commit();
 						readLocalFile();
 					}
 					for (int i = 0; i < companyList.size(); i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ public class AppStartTest extends AppTestBase {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		final File files = context().getFilesDir();
 		await(() -> new File(files, "jio.json").exists()
-				&& context().getSharedPreferences("downloadstatus", 0).getBoolean("companylist", false));
+				&& context().getSharedPreferences("downloadstatus", Context.MODE_PRIVATE).getBoolean("companylist", false));
 		assertTrue(new File(files, "companylist.json").length() > 0);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/freemobilerecharge/airtel.json")),
 				Files.readAllBytes(new File(files, "airtel.json").toPath()));
@@ -57,7 +58,7 @@ public class AppStartTest extends AppTestBase {
 	public void splashDownloadsACompanyListUrlWithoutQuery() throws Exception {
 		Constants.companies = Constants.companies.replace("?dl=1", "");
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		await(() -> context().getSharedPreferences("downloadstatus", 0).getBoolean("companylist", false));
+		await(() -> context().getSharedPreferences("downloadstatus", Context.MODE_PRIVATE).getBoolean("companylist", false));
 		assertTrue(new File(context().getFilesDir(), "companylist.json").length() > 0);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +23,7 @@ public class CompanyListTest extends AppTestBase {
 
 	static ActivityController<MainActivity> mainWithDownloadedList() throws Exception {
 		writeAppFile("companylist.json", "[\"Airtel\", \"Vodafone Idea\", \"Jio\"]");
-		context().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
+		context().getSharedPreferences("downloadstatus", Context.MODE_PRIVATE).edit().putBoolean("companylist", true).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -81,7 +82,7 @@ public class OptionsMenuTest extends AppTestBase {
 	public void refreshDownloadsTheListAndOffersAgainBehindASpinner() throws Exception {
 		writeAppFile("companylist.json", "[\"Airtel\"]");
 		writeAppFile("airtel.json", "[]");
-		context().getSharedPreferences("downloadstatus", 0).edit().putBoolean("companylist", true).commit();
+		context().getSharedPreferences("downloadstatus", Context.MODE_PRIVATE).edit().putBoolean("companylist", true).commit();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Menu menu = menu(main);
 		final MenuItem refresh = menu.findItem(R.id.action_refresh);
