@@ -74,7 +74,6 @@ public class OfferDetails extends BaseActivity {
 													.setText(offerModel
 															.getCoupon_code());
 										} else {
-											clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											ClipData clipData = ClipData
 													.newPlainText(
 															"Free Recharge Coupons",
@@ -96,7 +95,6 @@ public class OfferDetails extends BaseActivity {
 											android.text.ClipboardManager clipboardOld = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											clipboardOld.setText(offerMsg);
 										} else {
-											clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											ClipData clipData = ClipData
 													.newPlainText(
 															"Free Recharge Coupons",
@@ -137,8 +135,7 @@ public class OfferDetails extends BaseActivity {
 		} else {
 			JSONArray jArray;
 			try {
-				String tmpString = offerModel.getCoupon_details();
-				jArray = new JSONArray(tmpString);
+				jArray = new JSONArray(offerModel.getCoupon_details());
 				StringBuilder detailsStringBufferMainBody = new StringBuilder();
 				for (int index = 0; index < jArray.length(); index++) {
 					String detail = jArray.getString(index);
@@ -191,9 +188,8 @@ public class OfferDetails extends BaseActivity {
 			Constants.saveVisitCount(this);
 		}
 		if (listAdCount == 2) {
-			GlobalState state = (GlobalState) getApplicationContext();
-			if (state.mInterstitialAd3.isLoaded()) {
-				state.mInterstitialAd3.show();
+			if (GlobalState.mInterstitialAd3.isLoaded()) {
+				GlobalState.mInterstitialAd3.show();
 			}
 		}
 

@@ -20,8 +20,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.Serializable;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +62,7 @@ public class OfferList extends BaseActivity {
 						listAdCount = 1;
 					}
 					Intent i1 = new Intent(getApplicationContext(), OfferDetails.class);
-					i1.putExtra("model", (Serializable) offerDetailsArray.get(position));
+					i1.putExtra("model", offerDetailsArray.get(position));
 					i1.putExtra("listadcount", listAdCount);
 					startActivity(i1);
 					overridePendingTransition(R.animator.slide_in, R.animator.slide_out);
@@ -83,18 +81,16 @@ public class OfferList extends BaseActivity {
 			if (fileContents != null && fileContents.length() > 0) {
 				offerListArray = new ArrayList<String>();
 				offerDetailsArray = new ArrayList<OffersObject>();
-				String JSONResp = fileContents;
 				try {
-					JSONArray offers = new JSONArray(JSONResp);
+					JSONArray offers = new JSONArray(fileContents);
 					for (int i = 0; i < offers.length(); i++) {
 						OffersObject offerModel = new OffersObject();
 						JSONObject offer = offers.getJSONObject(i);
 						@SuppressWarnings("unchecked")
 						Iterator<String> iterator = offer.keys();
-						ArrayList<String> alist = new ArrayList<String>();
 						while (iterator.hasNext()) {
 							StringBuilder stringBuild = new StringBuilder();
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							String value = null;
 							try {
 								value = offer.getString(key);
@@ -153,9 +149,8 @@ public class OfferList extends BaseActivity {
 			Constants.saveVisitCount(this);
 		}
 		if (addCount == 2) {
-			GlobalState appState = ((GlobalState) getApplicationContext());
-			if (appState.mInterstitialAd2.isLoaded()) {
-				appState.mInterstitialAd2.show();
+			if (GlobalState.mInterstitialAd2.isLoaded()) {
+				GlobalState.mInterstitialAd2.show();
 			}
 		}
 	}
@@ -199,7 +194,6 @@ public class OfferList extends BaseActivity {
 		@Override
 		protected List<String> doInBackground(String... params) {
 			try {
-				URL url = new URL(params[0]);
 				String JSONResp = utils.makeServiceCall(params[0]);
 				offerDetailsArray = new ArrayList<OffersObject>();
 				offerListArray = new ArrayList<String>();
@@ -211,7 +205,7 @@ public class OfferList extends BaseActivity {
 					Iterator<String> iterator = offer.keys();
 					while (iterator.hasNext()) {
 						StringBuilder stringBuild = new StringBuilder();
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						String value = null;
 						try {
 							value = offer.getString(key);
