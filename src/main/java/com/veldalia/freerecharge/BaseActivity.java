@@ -235,7 +235,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 	
 	public void showAd(final Activity activity, final RelativeLayout adLayout, final RelativeLayout chargeLayout,
-			boolean showInterstrial) {
+			boolean showInterstitial) {
 		if (adLayout != null) {
 			adLayout.setVisibility(View.GONE);
 			final AdView adView = new AdView(activity);
@@ -258,7 +258,7 @@ public class BaseActivity extends ActionBarActivity {
 			adView.loadAd(adRequest);
 		}
 		
-		if (showInterstrial) {
+		if (showInterstitial) {
 			final InterstitialAd interstitialAd = new InterstitialAd(activity);
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -15,7 +15,7 @@ public class CouponObject {
         return title;
     }
 
-    public void setOffersBean(ArrayList<OffersObject> offersObject) {
+    public void setOffersObject(ArrayList<OffersObject> offersObject) {
         this.offersObject = offersObject;
     }
 

@@ -50,9 +50,9 @@ public class MainActivity extends BaseActivity {
 		companyList = new ArrayList<String>();
 		adView = (AdView) findViewById(R.id.adView);
 		listView = (ListView) findViewById(R.id.list);
-		File file1 = new File(getFilesDir().getAbsolutePath(),
+		File companyListFile = new File(getFilesDir().getAbsolutePath(),
 				"companylist.json");
-		if (file1.exists() && file1.length() > 0
+		if (companyListFile.exists() && companyListFile.length() > 0
 				&& getSharedPreferences("downloadstatus", MODE_PRIVATE).getBoolean(
 						"companylist", false)) {
 			readLocalFile();

@@ -66,9 +66,9 @@ public class SplashActivity extends Activity {
 		BufferedReader br = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			File localCahedFile = new File(getFilesDir().getAbsolutePath(),
+			File localCachedFile = new File(getFilesDir().getAbsolutePath(),
 					"companylist.json");
-			FileInputStream fis = new FileInputStream(localCahedFile);
+			FileInputStream fis = new FileInputStream(localCachedFile);
 			br = new BufferedReader(new InputStreamReader(fis));
 			String temp;
 			while ((temp = br.readLine()) != null) {

@@ -86,10 +86,10 @@ public class Utils {
 		try {
 			int query = urlString.lastIndexOf("?");
 			String fileName = urlString.substring(urlString.lastIndexOf("/") + 1, query < 0 ? urlString.length() : query);
-			File fileEvents = new File(context.getFilesDir().getAbsolutePath()
+			File oldFile = new File(context.getFilesDir().getAbsolutePath()
 					+ fileName);
-			if (fileEvents.exists()) {
-				fileEvents.delete();
+			if (oldFile.exists()) {
+				oldFile.delete();
 			}
 			URL u = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
